@@ -3,6 +3,8 @@ package org.pridevan.civilmac.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.j256.ormlite.field.DatabaseField;
+
 import java.util.Date;
 
 /**
@@ -12,27 +14,49 @@ public class Post implements Parcelable {
 
     private static final String TAG = "Post";
 
+    @DatabaseField(id = true)
     public int ID;
+    @DatabaseField
     public String title;
+    @DatabaseField
     public String type;
+    @DatabaseField
     public String status;
+    @DatabaseField
     public String name;
+    @DatabaseField
     public String content;
+    @DatabaseField
     public int parent;
+    @DatabaseField
     public String excerpt;
+    @DatabaseField
     public String link;
+    @DatabaseField
     public Date date;
+    @DatabaseField
     public Date modified;
+    @DatabaseField
     public String format;
+    @DatabaseField
     public String slug;
+    @DatabaseField
     public String guid;
+    @DatabaseField
     public int menu_order;
+    @DatabaseField
     public String comment_status;
+    @DatabaseField
     public String ping_status;
+    @DatabaseField
     public boolean sticky;
+    @DatabaseField
     public String date_tz;
+    @DatabaseField
     public String date_gmt;
+    @DatabaseField
     public String modified_tz;
+    @DatabaseField
     public String modified_gmt;
     public Media featured_image;
     public Meta meta;

@@ -140,8 +140,6 @@ public abstract class BaseActivity extends AppCompatActivity implements
                     fragment = new ContactFragment();
                 } else if (intent.hasExtra("settings")) {
                     fragment = new SettingsFragment();
-                } else if (intent.hasExtra("main")) {
-                    fragment = new MainFragment();
                 } else if (intent.hasExtra("post")) {
                     fragment = new PostFragment();
                 } else if (intent.hasExtra("page")) {
@@ -154,6 +152,8 @@ public abstract class BaseActivity extends AppCompatActivity implements
                     fragment = new DocumentsFragment();
                 } else if (intent.hasExtra("document")) {
                     fragment = new DocumentFragment();
+                } else if (intent.hasExtra("main")) {
+                    fragment = new MainFragment();
                 } else if (intent.hasExtra("query")) {
                     final String query = intent.getStringExtra("query");
                     if (query != null && !query.isEmpty()) {
@@ -286,7 +286,11 @@ public abstract class BaseActivity extends AppCompatActivity implements
                 new PrimaryDrawerItem()
                         .withName("Cursos Online")
                         .withIcon(FontAwesome.Icon.faw_book)
-                        .withIdentifier(COURSES_ID));
+                        .withIdentifier(COURSES_ID),
+                new PrimaryDrawerItem()
+                        .withName("Documentos")
+                        .withIcon(FontAwesome.Icon.faw_file_pdf_o)
+                        .withIdentifier(DOCUMENTS_ID));
 
         result = drawer
                 .withOnDrawerListener(this)
@@ -365,6 +369,11 @@ public abstract class BaseActivity extends AppCompatActivity implements
 
     @Override
     public void onDrawerClosed(View drawerView) {
+
+    }
+
+    @Override
+    public void onDrawerSlide(View drawerView, float slideOffset) {
 
     }
 
@@ -454,7 +463,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
                     }
                     break;
                 case COURSES_ID:
-                    category = new Category("curso-online");
+                    category = new Category("cursos-online");
                     if (this.getClass() == CategoryActivity.class) {
                         fragment = new PostsFragment();
                         args.putParcelable("category", category);

@@ -132,7 +132,7 @@ public abstract class BaseListFragment<T> extends BaseFragment{
 
         if(posts != null){
             for(Header header : posts.getHeaders()){
-                if(header.getName().equals("X-WP-TotalPages")){
+                if("X-WP-TotalPages".equals(header.getName())){
                     totalPages = Integer.parseInt(header.getValue());
                     break;
                 }
