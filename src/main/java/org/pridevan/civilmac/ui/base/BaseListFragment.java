@@ -70,7 +70,8 @@ public abstract class BaseListFragment<T> extends BaseFragment{
         mAdapter.setCustomLoadMoreView(loadMoreView);
         mRecyclerView.setAdapter(mAdapter);
 
-        mRecyclerView.enableLoadmore();
+        // Load-more is enabled by addItems once the first page is in, so it never asks for page 2
+        // while page 1 is still loading.
         mRecyclerView.setOnLoadMoreListener(new UltimateRecyclerView.OnLoadMoreListener() {
             @Override
             public void loadMore(int itemsCount, final int maxLastVisiblePosition) {

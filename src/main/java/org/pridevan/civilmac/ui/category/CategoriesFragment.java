@@ -65,6 +65,8 @@ public class CategoriesFragment extends BaseListFragment<Category> implements Ca
     @Override
     public void success(List<Category> categories, Response response) {
         addItems(categories, response, page);
+        // The whole list comes at once, so there is no further page to load.
+        mRecyclerView.disableLoadmore();
     }
 
     @Override
