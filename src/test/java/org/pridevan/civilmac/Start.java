@@ -64,17 +64,17 @@ public class Start {
             System.out.println("Drawer:");
             ListAdapter items = drawer.getAdapter();
             for (int i = 0; i < items.getCount(); i++) {
-                String line = texts(items.getView(i, null, drawer), new StringBuilder()).toString().trim();
+                String line = texts(items.getView(i, null, drawer), new StringBuilder()).toString().replaceFirst("^ \\| ", "");
                 System.out.println("  " + (line.isEmpty() ? "----" : line));
             }
-            System.out.println("Tabs: " + texts(activity.findViewById(R.id.tabs), new StringBuilder()).toString().trim());
+            System.out.println("Tabs:" + texts(activity.findViewById(R.id.tabs), new StringBuilder()));
             System.out.println("Blog:");
             RecyclerView list = rows(blog);
             RecyclerView.Adapter adapter = list.getAdapter();
             for (int i = 0; i < adapter.getItemCount(); i++) {
                 RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
                 adapter.bindViewHolder(holder, i);
-                String line = texts(holder.itemView, new StringBuilder()).toString().trim();
+                String line = texts(holder.itemView, new StringBuilder()).toString().replaceFirst("^ \\| ", "");
                 if (!line.isEmpty())
                     System.out.println("  " + line);
             }
@@ -92,7 +92,7 @@ public class Start {
             if (view instanceof TextView && ((TextView) view).getText().length() > 0)
                 out.append(" | ").append(((TextView) view).getText().toString().trim());
             if (view instanceof ImageView && view.getContentDescription() != null)
-                out.append(" [").append(view.getContentDescription()).append("]");
+                out.append("[").append(view.getContentDescription()).append("] ");
             if (view instanceof ViewGroup)
                 for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
                     texts(((ViewGroup) view).getChildAt(i), out);
