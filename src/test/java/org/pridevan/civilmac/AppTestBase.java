@@ -71,6 +71,12 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Runs the main looper for half a second, so that anything still coming has come. */
+    public static void settle() throws Exception {
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     public static <T extends Activity> T open(Class<T> activity, Intent intent) {
         return Robolectric.buildActivity(activity, intent).setup().get();
     }

@@ -33,8 +33,7 @@ public class NotificationServiceTest extends AppTestBase {
     /** Lets the service's clock run on, then gives its check time to answer. */
     private static void after(Duration time) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(time);
-        long end = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() > end);
+        settle();
     }
 
     @Test

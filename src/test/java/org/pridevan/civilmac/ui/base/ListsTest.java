@@ -54,7 +54,7 @@ public class ListsTest extends AppTestBase {
         });
         list.scrollToPosition(0);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        waitFor(() -> true);
+        settle();
         assertEquals(2, blog.page);
 
         View video = row(list, 0), image = row(list, 1), plain = row(list, 4);
@@ -140,7 +140,7 @@ public class ListsTest extends AppTestBase {
         BaseListFragment<?> categories = tab(search, 1);
         loaded(categories, 8);
         rows(categories).scrollToPosition(8);
-        waitFor(() -> true);
+        settle();
         assertEquals(8, categories.mAdapter.getAdapterItemCount());
         View revit = row(rows(categories), 4);
         assertEquals("Revit", text(revit, R.id.titleText));
