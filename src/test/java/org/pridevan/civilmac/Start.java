@@ -1,8 +1,5 @@
 package org.pridevan.civilmac;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -53,12 +50,8 @@ public class Start {
             ListView drawer = activity.getResult().getListView();
             ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);
             BaseListFragment<?> blog = (BaseListFragment<?>) ((FragmentPagerItemAdapter) pager.getAdapter()).getPage(0);
-            long end = System.currentTimeMillis() + 20000;
-            while (System.currentTimeMillis() < end && (CivilMacApplication.getInstance().getCategories() == null
-                    || blog.getView() == null || rows(blog).getAdapter().getItemCount() <= 1)) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
+            AppTestBase.waitFor(() -> CivilMacApplication.getInstance().getCategories() != null
+                    && blog.getView() != null && AppTestBase.rows(blog).getAdapter().getItemCount() > 1);
 
             System.out.println("Toolbar: " + activity.getToolbar().getTitle());
             System.out.println("Drawer:");
@@ -69,20 +62,12 @@ public class Start {
             }
             System.out.println("Tabs:" + texts(activity.findViewById(R.id.tabs), new StringBuilder()));
             System.out.println("Blog:");
-            RecyclerView list = rows(blog);
-            RecyclerView.Adapter adapter = list.getAdapter();
-            for (int i = 0; i < adapter.getItemCount(); i++) {
-                RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-                adapter.bindViewHolder(holder, i);
-                String line = texts(holder.itemView, new StringBuilder()).toString().replaceFirst("^ \\| ", "");
+            RecyclerView list = AppTestBase.rows(blog);
+            for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+                String line = texts(AppTestBase.row(list, i), new StringBuilder()).toString().replaceFirst("^ \\| ", "");
                 if (!line.isEmpty())
                     System.out.println("  " + line);
             }
-        }
-
-        private static RecyclerView rows(BaseListFragment<?> fragment) {
-            return ((com.marshalchen.ultimaterecyclerview.UltimateRecyclerView)
-                    fragment.getView().findViewById(R.id.ultimate_recycler_view)).mRecyclerView;
         }
 
         /** The texts a view shows: its visible TextViews, and the description of its images. */

@@ -31,7 +31,7 @@ public class CategoryAdapter extends BaseAdapter<Category> {
 		if( customHeaderView != null ? position > items.size() : position >= items.size() ) return;
 		if( customHeaderView != null && position <= 0 ) return;
 
-		Category category = items.get(customHeaderView != null ? position - 1 : position);
+		Category category = getItem(position);
 		ViewHolder holder = (ViewHolder) viewHolder;
 
 		if (category.name != null)
