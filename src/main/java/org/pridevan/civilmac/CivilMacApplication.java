@@ -78,6 +78,9 @@ public class CivilMacApplication extends Application{
 			public void onServiceDisconnected(ComponentName className) {
 				Log.d(TAG, "servicio finalizado");
 				service = null;
+				
+				if( listener != null )
+					listener.onDisconnect();
 			}
 		};
 		doBindService();

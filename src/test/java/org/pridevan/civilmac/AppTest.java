@@ -78,7 +78,7 @@ public class AppTest extends AppTestBase {
         assertTrue(tabs.getPage(1) instanceof TutorialsFragment);
         assertEquals("cursos-online", ((Category) tabs.getPage(2).getArguments().get("category")).slug);
         assertEquals("BLOG", ((TextView) main.findViewById(R.id.textView)).getText().toString());
-        assertNotNull(((android.view.IconicsImageView) main.findViewById(R.id.iconView)).getIcon());
+        assertNotNull(((com.mikepenz.iconics.view.IconicsImageView) main.findViewById(R.id.iconView)).getIcon());
     }
 
     @Test

@@ -48,17 +48,17 @@ public class DBHelper extends OrmLiteSqliteOpenHelper{
 	@Override
 	public void onCreate(SQLiteDatabase db, ConnectionSource connectionSource) {
 		
-		// Every table listed here gets created. A new model persisted through a DAO needs its own
-		// createTable line, or queries on it fail.
+		// Every table listed here gets created when it does not exist yet. A new model persisted
+		// through a DAO needs its own createTable line, or queries on it fail.
 		try {
-			TableUtils.createTable(connectionSource, Category.class);
-			TableUtils.createTable(connectionSource, Author.class);
-			TableUtils.createTable(connectionSource, Link.class);
-			TableUtils.createTable(connectionSource, Meta.class);
-			TableUtils.createTable(connectionSource, Post.class);
-			TableUtils.createTable(connectionSource, Site.class);
-			TableUtils.createTable(connectionSource, Terms.class);
-			TableUtils.createTable(connectionSource, User.class);
+			TableUtils.createTableIfNotExists(connectionSource, Category.class);
+			TableUtils.createTableIfNotExists(connectionSource, Author.class);
+			TableUtils.createTableIfNotExists(connectionSource, Link.class);
+			TableUtils.createTableIfNotExists(connectionSource, Meta.class);
+			TableUtils.createTableIfNotExists(connectionSource, Post.class);
+			TableUtils.createTableIfNotExists(connectionSource, Site.class);
+			TableUtils.createTableIfNotExists(connectionSource, Terms.class);
+			TableUtils.createTableIfNotExists(connectionSource, User.class);
 			
 		} catch (SQLException e) {
 			// onCreate cannot declare SQLException, so a failure surfaces unchecked from the first
@@ -70,8 +70,8 @@ public class DBHelper extends OrmLiteSqliteOpenHelper{
 	@Override
 	public void onUpgrade(SQLiteDatabase db,
 			ConnectionSource connectionSource, int oldVersion, int newVersion) {
-		// Upgrade only reruns onCreate. No table is dropped and no data is migrated between
-		// versions.
+		// Upgrade only reruns onCreate, which creates the tables that are missing. No table is
+		// dropped and no data is migrated between versions.
 		onCreate(db, connectionSource);
 	}
 	

@@ -175,9 +175,9 @@ public class NotificationService extends Service {
         // Required because the activity is launched from a service, which has no task of its own.
         resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         resultIntent.putExtra("post", post);
-        // All post notifications share request code 0, so CANCEL_CURRENT drops the earlier
-        // PendingIntent and this one carries the current post.
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, resultIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        // The post ID is the request code, so CANCEL_CURRENT drops only an earlier PendingIntent of
+        // the same post and this one carries the current post.
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(getApplicationContext(), post.ID, resultIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         // fromHtml strips markup and decodes entities; a missing title or excerpt becomes empty
         // text.
         String title = post.title != null ? Html.fromHtml(post.title).toString() : "";
@@ -264,6 +264,7 @@ public class NotificationService extends Service {
     public void onDestroy() {
         Log.d(TAG, "onDestroy");
         super.onDestroy();
+        handler.removeCallbacks(updateData);
         if (databaseHelper != null) {
             OpenHelperManager.releaseHelper();
             databaseHelper = null;

@@ -12,6 +12,10 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -55,10 +59,33 @@ public class NotificationServiceTest extends AppTestBase {
         manager.cancelAll();
         after(Duration.ofMinutes(5));
         assertEquals(0, notifications.size());
+
+        // A newer post in a later check gets its own notification, and the earlier one still opens.
+        HttpServer newer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        newer.createContext("/wp-json/posts", exchange -> {
+            byte[] body = "[{\"ID\":120,\"title\":\"Nuevo\"}]".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        newer.start();
+        try {
+            setApiUrl("http://127.0.0.1:" + newer.getAddress().getPort() + "/wp-json/");
+            after(Duration.ofMinutes(5));
+            waitFor(() -> notifications.size() == 1);
+            assertEquals("Nuevo", notifications.getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
+            assertFalse(shadowOf(notification.contentIntent).isCanceled());
+        } finally {
+            newer.stop(0);
+        }
     }
 
     @Test
-    public void switchOffOrSeenPostGivesNoNotification() throws Exception {
+    public void switchOffSeenPostOrStoppedServiceGivesNoNotification() throws Exception {
+        Robolectric.buildService(NotificationService.class).create().startCommand(0, 1).destroy();
+        after(Duration.ofSeconds(60));
+        assertFalse(seen.contains("101"));
+
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("show_notifications", false).commit();
         Robolectric.buildService(NotificationService.class).create().startCommand(0, 1);
         after(Duration.ofSeconds(60));

@@ -76,8 +76,8 @@ public abstract class BaseActivity extends AppCompatActivity implements
     private List<Category> categories;
     protected Drawer.Result result = null;
     /**
-     * Position of the last clicked drawer item. It is restored when a click opens another
-     * activity.
+     * Position of the last clicked drawer item whose content this activity shows. It is restored
+     * when a click opens another activity.
      */
     private int lastPosition;
     private Toolbar toolbar;
@@ -490,6 +490,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
                 args.putString("title", ((Nameable) drawerItem).getName());
                 fragment.setArguments(args);
                 replaceContainer(fragment);
+                lastPosition = position;
             }
             if (intent != null) {
                 // The drawer goes back to the previous item because this activity keeps showing
@@ -501,7 +502,6 @@ public abstract class BaseActivity extends AppCompatActivity implements
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
             }
-            lastPosition = position;
         }
     }
 

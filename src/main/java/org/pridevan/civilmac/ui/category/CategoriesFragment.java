@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.pridevan.civilmac.adapter.BaseAdapter;
@@ -71,7 +72,9 @@ public class CategoriesFragment extends BaseListFragment<Category> implements Ca
 
     @Override
     public void failure(RetrofitError error) {
-        // Failures are only logged.
+        // A failure counts as an empty page: the indicators stop, and a first page shows the empty
+        // view.
         Log.e(TAG, "error", error);
+        addItems(new ArrayList<Category>(), null, page);
     }
 }

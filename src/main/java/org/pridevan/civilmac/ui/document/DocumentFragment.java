@@ -100,8 +100,8 @@ public class DocumentFragment extends BaseFragment{
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroyView() {
+        super.onDestroyView();
         if(pdfView != null) {
             pdfView = null;
         }
@@ -156,13 +156,18 @@ public class DocumentFragment extends BaseFragment{
     }
 
     /**
-     * Always dismisses the dialog first, then swaps the empty view for the PDF view.
+     * Always dismisses the dialog first, then swaps the empty view for the PDF view while the view
+     * exists.
      */
     private void loadPDF(File file){
         if(dialog != null){
             dialog.dismiss();
         }
         Log.d(TAG, "loadPDF:"+file.getAbsolutePath());
+        // The file can arrive after the screen is gone, with no view left to show it in.
+        if(pdfView == null){
+            return;
+        }
         emptyView.setVisibility(View.GONE);
         pdfView.setVisibility(View.VISIBLE);
         pdfView.fromFile(file)
@@ -232,13 +237,16 @@ public class DocumentFragment extends BaseFragment{
         }
 
         public void copyFile(InputStream in, File dst) throws IOException {
-            // The buffer is sized by available() and filled with a single read. When the read
-            // returns 0 or -1, nothing is written and no file is created.
+            // The buffer is sized by available() and filled by reading until it is full or the
+            // stream ends. When nothing is read, nothing is written and no file is created.
             byte[] buff = new byte[in.available()];
-            int read = in.read(buff);
+            int read = 0, n;
+            while (read < buff.length && (n = in.read(buff, read, buff.length - read)) > 0) {
+                read += n;
+            }
             if (read > 0){
                 OutputStream outStream = new FileOutputStream(dst);
-                outStream.write(buff);
+                outStream.write(buff, 0, read);
                 outStream.close();
             }
         }

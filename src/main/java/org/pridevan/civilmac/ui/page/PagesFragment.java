@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.pridevan.civilmac.adapter.BaseAdapter;
@@ -63,5 +64,6 @@ public class PagesFragment extends BaseListFragment<Post>
     @Override
     public void failure(RetrofitError error) {
         Log.e(TAG, "error", error);
+        addItems(new ArrayList<Post>(), null, this.page);
     }
 }

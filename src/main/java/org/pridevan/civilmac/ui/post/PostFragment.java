@@ -143,9 +143,11 @@ public class PostFragment extends BaseFragment{
 
                         @Override
                         public void failure(RetrofitError error) {
-                            Toast.makeText(getActivity(),
-                                    "error al cargar publicación", Toast.LENGTH_LONG)
-                                    .show();
+                            if(getActivity() != null){
+                                Toast.makeText(getActivity(),
+                                        "error al cargar publicación", Toast.LENGTH_LONG)
+                                        .show();
+                            }
                         }
                     });
                 }else if(post.slug != null){
@@ -155,7 +157,7 @@ public class PostFragment extends BaseFragment{
                             if(posts.size() > 0){
                                 PostFragment.this.post = posts.get(0);
                                 loadPost();
-                            }else{
+                            }else if(getActivity() != null){
                                 Toast.makeText(getActivity(),
                                         "error al cargar publicación", Toast.LENGTH_LONG)
                                         .show();
@@ -164,9 +166,11 @@ public class PostFragment extends BaseFragment{
 
                         @Override
                         public void failure(RetrofitError error) {
-                            Toast.makeText(getActivity(),
-                                    "error al cargar publicación", Toast.LENGTH_LONG)
-                                    .show();
+                            if(getActivity() != null){
+                                Toast.makeText(getActivity(),
+                                        "error al cargar publicación", Toast.LENGTH_LONG)
+                                        .show();
+                            }
                         }
                     });
                 }
@@ -182,9 +186,11 @@ public class PostFragment extends BaseFragment{
 
                         @Override
                         public void failure(RetrofitError error) {
-                            Toast.makeText(getActivity(),
-                                    "error al cargar publicación", Toast.LENGTH_LONG)
-                                    .show();
+                            if(getActivity() != null){
+                                Toast.makeText(getActivity(),
+                                        "error al cargar publicación", Toast.LENGTH_LONG)
+                                        .show();
+                            }
                         }
                     });
                 }else if(page.slug != null){
@@ -194,7 +200,7 @@ public class PostFragment extends BaseFragment{
                             if(posts.size() > 0){
                                 PostFragment.this.post = posts.get(0);
                                 loadPost();
-                            }else{
+                            }else if(getActivity() != null){
                                 Toast.makeText(getActivity(),
                                         "error al cargar publicación", Toast.LENGTH_LONG)
                                         .show();
@@ -203,9 +209,11 @@ public class PostFragment extends BaseFragment{
 
                         @Override
                         public void failure(RetrofitError error) {
-                            Toast.makeText(getActivity(),
-                                    "error al cargar publicación", Toast.LENGTH_LONG)
-                                    .show();
+                            if(getActivity() != null){
+                                Toast.makeText(getActivity(),
+                                        "error al cargar publicación", Toast.LENGTH_LONG)
+                                        .show();
+                            }
                         }
                     });
                 }
@@ -272,6 +280,7 @@ public class PostFragment extends BaseFragment{
                     InputStream is = getResources().openRawResource(R.raw.style);
                     byte[] buffer = new byte[is.available()];
                     is.read(buffer);
+                    is.close();
                     styles = new String(buffer);
                 }catch(Exception e){
                     Log.e(TAG, "error", e);
@@ -291,13 +300,13 @@ public class PostFragment extends BaseFragment{
                 sb.append("<style>img,iframe, embed,div{ max-width:100% !important} body{padding:10px !important;margin-bottom:500px !important}</style>");
                 sb.append("<style> body{padding:10px !important; font: 16px/24px ;} *{line-height:100% !important}</style>");
 
-                sb.append("<script type='text/javascript' src='http://site.example/wp-includes/js/jquery/jquery.js?ver=1.11.2'></script>\n" +
-                        "<script type='text/javascript' src='http://site.example/wp-includes/js/jquery/jquery-migrate.min.js?ver=1.2.1'></script>"+
-                        "<script type='text/javascript' src='http://site.example/wp-includes/js/underscore.min.js?ver=1.6.0'></script>\n<script type='text/javascript' src='http://site.example/wp-includes/js/backbone.min.js?ver=1.1.2'></script>");
+                sb.append("<script type='text/javascript' src='https://site.example/wp-includes/js/jquery/jquery.js?ver=1.11.2'></script>\n" +
+                        "<script type='text/javascript' src='https://site.example/wp-includes/js/jquery/jquery-migrate.min.js?ver=1.2.1'></script>"+
+                        "<script type='text/javascript' src='https://site.example/wp-includes/js/underscore.min.js?ver=1.6.0'></script>\n<script type='text/javascript' src='https://site.example/wp-includes/js/backbone.min.js?ver=1.1.2'></script>");
                 sb.append("</HEAD><body>");
                 sb.append(html);
-                sb.append("<script type='text/javascript' src='http://site.example/wp-content/plugins/contact-form-7/includes/js/jquery.form.min.js?ver=3.51.0-2014.06.20'></script>");
-                sb.append("<script type='text/javascript' src='http://site.example/wp-content/plugins/contact-form-7/includes/js/scripts.js?ver=4.1.2'></script>");
+                sb.append("<script type='text/javascript' src='https://site.example/wp-content/plugins/contact-form-7/includes/js/jquery.form.min.js?ver=3.51.0-2014.06.20'></script>");
+                sb.append("<script type='text/javascript' src='https://site.example/wp-content/plugins/contact-form-7/includes/js/scripts.js?ver=4.1.2'></script>");
                 sb.append("</body></HTML>");
 
             }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.pridevan.civilmac.adapter.BaseAdapter;
@@ -164,5 +165,6 @@ public class PostsFragment extends BaseListFragment<Post>
     @Override
     public void failure(RetrofitError error) {
         Log.e(TAG, "error", error);
+        addItems(new ArrayList<Post>(), null, this.page);
     }
 }

@@ -135,6 +135,17 @@ public class ListsTest extends AppTestBase {
     }
 
     @Test
+    public void aFailedLoadShowsTheEmptyViewInPostsAndCategories() throws Exception {
+        setApiUrl(null);
+        SearchActivity search = open(SearchActivity.class, new Intent());
+        for (int i = 0; i < 2; i++) {
+            BaseListFragment<?> list = tab(search, i);
+            waitFor(() -> list.getView() != null && list.getView().findViewById(R.id.emptyView).getVisibility() == View.VISIBLE);
+            assertFalse(list.mRecyclerView.mSwipeRefreshLayout.isRefreshing());
+        }
+    }
+
+    @Test
     public void categoryAndTutorialRowsOpenTheirCategoryPosts() throws Exception {
         SearchActivity search = open(SearchActivity.class, new Intent());
         BaseListFragment<?> categories = tab(search, 1);

@@ -17,6 +17,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.pridevan.civilmac.AppTestBase;
@@ -24,13 +25,16 @@ import org.pridevan.civilmac.R;
 import org.pridevan.civilmac.model.Document;
 import org.pridevan.civilmac.ui.MainActivity;
 import org.pridevan.civilmac.util.Util;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class DocumentTest extends AppTestBase {
 
-    private static DocumentActivity openDocument(String link) {
-        return open(DocumentActivity.class, new Intent().putExtra("document", new Document(9, "Remoto", null, "", link)));
+    private static ActivityController<DocumentActivity> openDocument(String link) {
+        return Robolectric.buildActivity(DocumentActivity.class,
+                new Intent().putExtra("document", new Document(9, "Remoto", null, "", link))).setup();
     }
 
     private static File cached(String link) {
@@ -65,10 +69,16 @@ public class DocumentTest extends AppTestBase {
     }
 
     @Test
-    public void urlDocumentIsDownloadedUnderTheProgressDialog() throws Exception {
+    public void urlDocumentIsDownloadedUnderTheProgressDialogAndShownOnReturn() throws Exception {
         byte[] pdf = "%PDF-1.4 descargado".getBytes("UTF-8");
+        CountDownLatch away = new CountDownLatch(1);
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/doc.pdf", exchange -> {
+            try {
+                away.await();
+            } catch (InterruptedException e) {
+                // answers at once
+            }
             exchange.sendResponseHeaders(200, pdf.length);
             exchange.getResponseBody().write(pdf);
             exchange.close();
@@ -76,11 +86,14 @@ public class DocumentTest extends AppTestBase {
         server.start();
         try {
             String link = "http://127.0.0.1:" + server.getAddress().getPort() + "/doc.pdf";
-            DocumentActivity screen = openDocument(link);
+            ActivityController<DocumentActivity> screen = openDocument(link);
             assertTrue(ShadowDialog.getLatestDialog().isShowing());
-            waitFor(() -> screen.findViewById(R.id.pdfview).getVisibility() == View.VISIBLE);
+            screen.pause().stop();
+            away.countDown();
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            screen.start().resume();
+            assertEquals(View.VISIBLE, screen.get().findViewById(R.id.pdfview).getVisibility());
             assertArrayEquals(pdf, Files.readAllBytes(cached(link).toPath()));
-            assertFalse(ShadowDialog.getLatestDialog().isShowing());
         } finally {
             server.stop(0);
         }
@@ -92,7 +105,7 @@ public class DocumentTest extends AppTestBase {
         try (ServerSocket socket = new ServerSocket(0)) {
             closed = "http://127.0.0.1:" + socket.getLocalPort() + "/doc.pdf";
         }
-        DocumentActivity failed = openDocument(closed);
+        DocumentActivity failed = openDocument(closed).get();
         waitFor(() -> failed.findViewById(R.id.emptyView).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, failed.findViewById(R.id.pdfview).getVisibility());
 
@@ -106,8 +119,10 @@ public class DocumentTest extends AppTestBase {
                     // closed at the end of the test
                 }
             }).start();
-            DocumentActivity cancelled = openDocument("http://127.0.0.1:" + silent.getLocalPort() + "/doc.pdf");
+            ActivityController<DocumentActivity> screen = openDocument("http://127.0.0.1:" + silent.getLocalPort() + "/doc.pdf");
+            DocumentActivity cancelled = screen.get();
             waitFor(asked::get);
+            screen.pause().stop().start().resume();
             ShadowDialog.getLatestDialog().cancel();
             waitFor(() -> cancelled.findViewById(R.id.emptyView).getVisibility() == View.VISIBLE);
             assertEquals(View.GONE, cancelled.findViewById(R.id.pdfview).getVisibility());

@@ -12,12 +12,16 @@ import android.webkit.WebView;
 
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+
 import org.junit.Test;
 import org.pridevan.civilmac.AppTestBase;
 import org.pridevan.civilmac.R;
 import org.pridevan.civilmac.model.Post;
 import org.pridevan.civilmac.ui.MainActivity;
 import org.pridevan.civilmac.ui.base.BaseActivity;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class PostTest extends AppTestBase {
@@ -48,6 +52,7 @@ public class PostTest extends AppTestBase {
         String html = html(screen);
         assertTrue(html.contains("Espectro de respuesta paso a paso, con un p&oacute;rtico"));
         assertTrue(html.contains("<style>body { font-family: sans-serif;"));
+        assertFalse(html.contains("src='http://"));
         assertEquals("Análisis sísmico con Sap2000", screen.getToolbar().getTitle());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.adView).getVisibility());
 
@@ -89,6 +94,11 @@ public class PostTest extends AppTestBase {
             open(PostActivity.class, new Intent().putExtra("post", missing));
             waitFor(() -> "error al cargar publicación".equals(ShadowToast.getTextOfLatestToast()));
         }
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            setApiUrl("http://127.0.0.1:" + silent.getLocalPort() + "/wp-json/");
+            Robolectric.buildActivity(PostActivity.class, new Intent().putExtra("post", new Post(999))).setup().destroy();
+        }
+        settle();
     }
 
     @Test
