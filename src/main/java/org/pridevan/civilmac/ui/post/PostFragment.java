@@ -250,11 +250,14 @@ public class PostFragment extends BaseFragment{
         boolean consumido = true;
         switch (item.getItemId()){
             case R.id.action_share:
+                // A page that has not loaded, or failed to, has nothing to share or open yet.
+                if(post == null) break;
                 Intent shareIntent = ShareUtil.getShareIntent(post, getActivity());
                 getActivity().startActivity(shareIntent);
             break;
 
             case R.id.action_open_browser:
+                if(post == null) break;
                 Util.openLink(getActivity(), post.link);
             break;
 

@@ -107,5 +107,12 @@ public class PostTest extends AppTestBase {
         clickDrawer(main, "Nosotros");
         assertTrue(html(main).contains("Somos un equipo de ingenieros civiles"));
         assertEquals("Nosotros", main.getToolbar().getTitle());
+
+        setApiUrl(null);
+        clickDrawer(main, "Publicidad");
+        settle();
+        shadowOf(main).clickMenuItem(R.id.action_share);
+        shadowOf(main).clickMenuItem(R.id.action_open_browser);
+        assertNull(nextStarted());
     }
 }
