@@ -39,7 +39,7 @@ public class DBHelper extends OrmLiteSqliteOpenHelper{
 	private Dao<Post, String> postDao;
 	private Dao<Site, String> siteDao;
 	private Dao<Terms, String> termsDao;
-	private Dao<User, String> userDado;
+	private Dao<User, String> userDao;
 	
 	public DBHelper(Context context) {
 		super(context, Config.DATABASE_NAME, null, DATABASE_VERSION );
@@ -114,10 +114,10 @@ public class DBHelper extends OrmLiteSqliteOpenHelper{
 			termsDao = DaoManager.createDao(getConnectionSource(), Terms.class);
 		return termsDao;
 	}
-	public Dao<User, String> getUserDado() throws SQLException {
-		if (userDado == null)
-			userDado = DaoManager.createDao(getConnectionSource(), User.class);
-		return userDado;
+	public Dao<User, String> getUserDao() throws SQLException {
+		if (userDao == null)
+			userDao = DaoManager.createDao(getConnectionSource(), User.class);
+		return userDao;
 	}
 	
 	@Override
@@ -132,6 +132,6 @@ public class DBHelper extends OrmLiteSqliteOpenHelper{
 		postDao = null;
 		siteDao = null;
 		termsDao = null;
-		userDado = null;
+		userDao = null;
 	}
 }
