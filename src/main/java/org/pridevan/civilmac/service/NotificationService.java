@@ -66,22 +66,22 @@ public class NotificationService extends Service {
             return builders;
         }
 
-        private NotificationCompat.Builder build(Post posts) {
-            NotificationCompat.Builder builder = buildPostNotification(posts);
+        private NotificationCompat.Builder build(Post post) {
+            NotificationCompat.Builder builder = buildPostNotification(post);
             Bitmap bitmap;
             String id;
-            if(posts.content != null && !posts.content.isEmpty()) {
-                id = StringUtil.youtubeId(posts.content);
-                if(posts.content == null || posts.content.isEmpty())
-                    posts.content = StringUtil.youtubeImage(id);
+            if(post.content != null && !post.content.isEmpty()) {
+                id = StringUtil.youtubeId(post.content);
+                if(post.content == null || post.content.isEmpty())
+                    post.content = StringUtil.youtubeImage(id);
             }
             // Picasso's get() is synchronous and not allowed on the main thread, which is why it
             // runs in doInBackground.
-            if(posts.featured_image != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+            if(post.featured_image != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 try{
                     // Full-size image for the expanded style; a failure is logged and the
                     // notification still goes out without it.
-                    bitmap = Picasso.with(NotificationService.this).load(posts.featured_image.source).get();
+                    bitmap = Picasso.with(NotificationService.this).load(post.featured_image.source).get();
                     if(bitmap != null)
                         builder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bitmap));
                 }catch (Exception e){
@@ -90,7 +90,7 @@ public class NotificationService extends Service {
                 try{
                     // Separate second download scaled to the platform large-icon size, so one
                     // failing does not stop the other.
-                    bitmap = Picasso.with(NotificationService.this).load(posts.featured_image.source).resizeDimen(android.R.dimen.notification_large_icon_width, android.R.dimen.notification_large_icon_height).get();
+                    bitmap = Picasso.with(NotificationService.this).load(post.featured_image.source).resizeDimen(android.R.dimen.notification_large_icon_width, android.R.dimen.notification_large_icon_height).get();
                     if(bitmap != null)
                         builder.setLargeIcon(bitmap);
                 }catch (Exception e){
@@ -108,10 +108,10 @@ public class NotificationService extends Service {
         @Override
         protected void onPostExecute(List<NotificationPrepared> builders) {
             Log.d(TAG, "ShowNotificationPostTask onPostExecute");
-            for(NotificationPrepared builder : builders){
+            for(NotificationPrepared notification : builders){
                 // Tag "post" plus the ID identify the notification, so cancelling it needs both.
-                if(builder.builder != null)
-                    notificationManager.notify("post", builder.id, builder.builder.build());
+                if(notification.builder != null)
+                    notificationManager.notify("post", notification.id, notification.builder.build());
             }
         }
     }

@@ -10,21 +10,21 @@ import com.squareup.picasso.Transformation;
  */
 public class BlurTransformation implements Transformation {
 
-    private int process;
+    private int radius;
 
     public BlurTransformation() {
-        process = 3;
+        radius = 3;
     }
 
-    public BlurTransformation(int process) {
-        this.process = process;
+    public BlurTransformation(int radius) {
+        this.radius = radius;
     }
 
     @Override
     public Bitmap transform(Bitmap source) {
         StackBlurManager stackBlurManager = new StackBlurManager(source);
         // Picasso expects the input bitmap to be recycled when a new one is returned.
-        stackBlurManager.process(process);
+        stackBlurManager.process(radius);
         source.recycle();
         return stackBlurManager.returnBlurredImage();
     }
@@ -32,6 +32,6 @@ public class BlurTransformation implements Transformation {
     @Override
     public String key() {
         // The radius is part of the key, so cached results for different radii stay apart.
-        return "blur(" + process + ")";
+        return "blur(" + radius + ")";
     }
 }

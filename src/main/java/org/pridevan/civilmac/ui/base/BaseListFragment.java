@@ -98,8 +98,7 @@ public abstract class BaseListFragment<T> extends BaseFragment{
 
     // Get screen height
     public int getScreenHeight() {
-        int height        = displaymetrics.heightPixels;
-        return height;
+        return displaymetrics.heightPixels;
     }
 
 
@@ -111,9 +110,9 @@ public abstract class BaseListFragment<T> extends BaseFragment{
     }
 
     /**
-     * Appends one page of results. posts may be null, in which case no page count is known.
+     * Appends one page of results. response may be null, in which case no page count is known.
      */
-    protected void addItems(List<T> items, Response posts, int currentPage){
+    protected void addItems(List<T> items, Response response, int currentPage){
         if(currentPage == 1){
             mAdapter.clear();
         }
@@ -127,12 +126,12 @@ public abstract class BaseListFragment<T> extends BaseFragment{
             mLayoutManager.scrollToPosition(0);
         }
 
-        // Stays -1 when posts is null or lacks the header. Load-more then depends only on whether
-        // the page was empty.
+        // Stays -1 when response is null or lacks the header. Load-more then depends only on
+        // whether the page was empty.
         int totalPages = -1;
 
-        if(posts != null){
-            for(Header header : posts.getHeaders()){
+        if(response != null){
+            for(Header header : response.getHeaders()){
                 if("X-WP-TotalPages".equals(header.getName())){
                     totalPages = Integer.parseInt(header.getValue());
                     break;
