@@ -60,14 +60,12 @@ public class MainFragment extends BaseFragment {
         // rebuilds them.
         viewPager.setOffscreenPageLimit(3);
 
-        final LayoutInflater inflaterTab = inflater;
-
         viewPagerTab = (SmartTabLayout) rootView.findViewById(R.id.tabs);
         viewPagerTab.setDistributeEvenly(true);
         viewPagerTab.setCustomTabView(new SmartTabLayout.TabProvider() {
             @Override
             public View createTabView(ViewGroup container, int position, PagerAdapter adapter) {
-                View view = inflaterTab.inflate(R.layout.tab_item_with_icon, container, false);
+                View view = inflater.inflate(R.layout.tab_item_with_icon, container, false);
                 final IconicsImageView imageView = (IconicsImageView) view.findViewById(R.id.iconView);
                 final TextView textView = (TextView) view.findViewById(R.id.textView);
                 final FontAwesome.Icon icon;

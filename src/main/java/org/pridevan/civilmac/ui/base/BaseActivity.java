@@ -105,10 +105,6 @@ public abstract class BaseActivity extends AppCompatActivity implements
         createBaseDrawer();
         fillCategories();
 
-        if (getIntent().getExtras() != null) {
-        }
-
-
         Log.d(TAG, "onCreate");
 
         // The same routing runs here and in onNewIntent, so a reused activity also switches
@@ -305,12 +301,11 @@ public abstract class BaseActivity extends AppCompatActivity implements
         if (categories != null && categories.size() > 0) {
             result.addItem(new SectionDrawerItem().withName("Categorias"));
             for (Category category : categories) {
-                int id = category.ID;
                 result.addItem(new PrimaryDrawerItem()
                         .withName(category.name)
                         .withIcon(FontAwesome.Icon.faw_folder)
                         .withBadge(String.valueOf(category.count))
-                        .withIdentifier(id));
+                        .withIdentifier(category.ID));
             }
         }
         result.addItems(

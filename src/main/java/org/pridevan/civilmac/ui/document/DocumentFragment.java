@@ -66,7 +66,7 @@ public class DocumentFragment extends BaseFragment{
             pdfView = null;
         }
         pdfView = (PDFView) view.findViewById(R.id.pdfview);
-        emptyView = (View)view.findViewById(R.id.emptyView);
+        emptyView = view.findViewById(R.id.emptyView);
         emptyView.setVisibility(View.GONE);
         pdfView.setVisibility(View.GONE);
         // The "document" argument is required; the next line dereferences it.

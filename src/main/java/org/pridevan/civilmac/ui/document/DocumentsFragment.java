@@ -32,8 +32,7 @@ public class DocumentsFragment extends BaseListFragment<Document>{
     @Override
     protected RecyclerView.LayoutManager getLayoutManager() {
         // Two columns, scrolling vertically.
-        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        return layoutManager;
+        return new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
     }
 
     @Override

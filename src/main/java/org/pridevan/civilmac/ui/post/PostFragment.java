@@ -101,10 +101,6 @@ public class PostFragment extends BaseFragment{
     @Override
     public void onStop() {
         super.onStop();
-
-        if(webView != null){
-
-        }
     }
 
     @Override

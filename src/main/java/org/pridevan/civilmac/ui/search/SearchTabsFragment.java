@@ -19,6 +19,7 @@ import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
 
 import org.pridevan.civilmac.R;
+import org.pridevan.civilmac.ui.base.BaseActivity;
 import org.pridevan.civilmac.ui.base.BaseFragment;
 import org.pridevan.civilmac.ui.category.CategoriesFragment;
 import org.pridevan.civilmac.ui.post.PostsFragment;
@@ -61,15 +62,13 @@ public class SearchTabsFragment extends BaseFragment {
 
         viewPagerTab = (SmartTabLayout) rootView.findViewById(R.id.tabs);
 
-        final LayoutInflater inflaterTab = inflater;
-
         viewPagerTab.setDistributeEvenly(true);
         // The custom tab view is set before setViewPager, because the tabs are built when the
         // pager is attached.
         viewPagerTab.setCustomTabView(new SmartTabLayout.TabProvider() {
             @Override
             public View createTabView(ViewGroup container, int position, PagerAdapter adapter) {
-                View view = inflaterTab.inflate(R.layout.tab_item_with_icon, container, false);
+                View view = inflater.inflate(R.layout.tab_item_with_icon, container, false);
 
                 IconicsImageView imageView = (IconicsImageView) view.findViewById(R.id.iconView);
                 TextView textView = (TextView) view.findViewById(R.id.textView);
@@ -103,7 +102,7 @@ public class SearchTabsFragment extends BaseFragment {
 
         setHasOptionsMenu(true);
 
-        setDrawerSeleccionWithIdentifier(-20);
+        setDrawerSeleccionWithIdentifier(BaseActivity.SEARCH_ID);
 
         return rootView;
     }
