@@ -99,11 +99,6 @@ public class PostFragment extends BaseFragment{
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
-    }
-
-    @Override
     public void onPause() {
         super.onPause();
 
